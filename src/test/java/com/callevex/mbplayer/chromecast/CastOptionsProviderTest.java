@@ -1,17 +1,21 @@
 package com.callevex.mbplayer.chromecast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,5 +38,24 @@ public class CastOptionsProviderTest {
         assertEquals(MyExpandedController.class.getName(),
                 options.getCastMediaOptions().getNotificationOptions().getTargetActivityClassName());
         assertNull(provider.getAdditionalSessionProviders(context));
+    }
+
+    private MyExpandedController openExpandedController(CastSession session) {
+        CastContext castContext = mock(CastContext.class, RETURNS_DEEP_STUBS);
+        when(castContext.getSessionManager().getCurrentCastSession()).thenReturn(session);
+        try (MockedStatic<CastContext> shared = mockStatic(CastContext.class)) {
+            shared.when(() -> CastContext.getSharedInstance(any(Context.class))).thenReturn(castContext);
+            return Robolectric.buildActivity(MyExpandedController.class).setup().get();
+        }
+    }
+
+    @Test
+    public void expandedControllerShowsControlsWithASessionAndFinishesWithoutOne() {
+        CastSession session = mock(CastSession.class, RETURNS_DEEP_STUBS);
+        when(session.isConnected()).thenReturn(true);
+        MyExpandedController screen = openExpandedController(session);
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.findViewById(R.id.button_play_pause_toggle));
+        assertTrue(openExpandedController(null).isFinishing());
     }
 }
