@@ -73,7 +73,7 @@ public class CastUtils {
         if (mimeType.equalsIgnoreCase("application/x-mpegURL"))
             builder.setStreamType(MediaInfo.STREAM_TYPE_LIVE).setContentType("application/vnd.apple.mpegurl");
         else
-            builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("videos/mp4");
+            builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType(mimeType);
         builder.setMetadata(movieMetadata);
         return builder.build();
     }

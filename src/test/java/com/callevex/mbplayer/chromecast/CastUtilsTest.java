@@ -97,9 +97,9 @@ public class CastUtilsTest {
         assertEquals("index.m3u8", live.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, live.getStreamType());
         assertEquals("application/vnd.apple.mpegurl", live.getContentType());
-        MediaInfo movie = CastUtils.getMediaInfo("https://host/vod/movie.mp4");
+        MediaInfo movie = CastUtils.getMediaInfo("https://host/vod/movie.webm");
         assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, movie.getStreamType());
-        assertEquals("videos/mp4", movie.getContentType());
+        assertEquals("application/webm", movie.getContentType());
     }
 
     @Test
