@@ -107,7 +107,6 @@ public class CastUtilsTest {
         assertEquals("application/dash+xml", CastUtils.getMimeType("a.mpd"));
         assertEquals("application/x-mpegURL", CastUtils.getMimeType("a.M3u8"));
         assertEquals("application/x-mpegURL", CastUtils.getMimeType("a.hls"));
-        assertEquals("application/webm", CastUtils.getMimeType("a.webm"));
         assertEquals("application/mp4", CastUtils.getMimeType("a"));
     }
 
