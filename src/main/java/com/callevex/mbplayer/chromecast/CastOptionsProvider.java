@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.LaunchOptions;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.OptionsProvider;
@@ -32,7 +33,7 @@ public class CastOptionsProvider implements OptionsProvider {
                 .setAndroidReceiverCompatible(true)
                 .build();
 
-        return new CastOptions.Builder().setLaunchOptions(launchOptions).setReceiverApplicationId("CC1AD845")
+        return new CastOptions.Builder().setLaunchOptions(launchOptions).setReceiverApplicationId(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID)
                 .setCastMediaOptions(mediaOptions).build();
     }
 
