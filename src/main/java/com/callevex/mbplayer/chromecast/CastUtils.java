@@ -65,8 +65,8 @@ public class CastUtils {
     public static MediaInfo getMediaInfo(String url) {
         String mimeType = getMimeType(url);
 
-        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW);
-        movieMetadata.putString(MediaMetadata.KEY_TITLE, FilenameUtils.getName(url));
+        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW);
+        metadata.putString(MediaMetadata.KEY_TITLE, FilenameUtils.getName(url));
 
         MediaInfo.Builder builder = new MediaInfo.Builder(url);
         // Only HLS is treated as live. Every other MIME type takes the buffered branch.
@@ -74,7 +74,7 @@ public class CastUtils {
             builder.setStreamType(MediaInfo.STREAM_TYPE_LIVE).setContentType("application/vnd.apple.mpegurl");
         else
             builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType(mimeType);
-        builder.setMetadata(movieMetadata);
+        builder.setMetadata(metadata);
         return builder.build();
     }
 
